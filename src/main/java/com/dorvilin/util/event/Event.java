@@ -1,0 +1,5 @@
+package com.dorvilin.util.event;
+
+public interface Event {
+    public String getType();
+}
