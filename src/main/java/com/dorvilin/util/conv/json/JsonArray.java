@@ -25,6 +25,16 @@ public final class JsonArray
      */
     public JsonArray add(Object value)
     {
+        _values.add(checkValue(value));
+        return this;
+    }
+
+    /**
+     * Returns value if it is of a type add accepts, and throws IllegalArgumentException otherwise.
+     * JsonObject checks its values here too.
+     */
+    static Object checkValue(Object value)
+    {
         if (!(value instanceof String)
             && !(value instanceof BigInteger)
             && !(value instanceof BigDecimal)
@@ -35,9 +45,7 @@ public final class JsonArray
         {
             throw new IllegalArgumentException("Value of unacceptable type");
         }
-
-        _values.add(value);
-        return this;
+        return value;
     }
 
     public int size()

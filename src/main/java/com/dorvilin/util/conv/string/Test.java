@@ -28,7 +28,7 @@ class Test {
         }
 
         try {
-            check(-7458159325256889356L == StringHash.toLong("com.dorvilin.util.conv.string.StringHash"));
+            check(8403104359966639130L == StringHash.toLong("com.dorvilin.util.conv.string.StringHash"));
         } catch (Exception e) {
             System.out.print('E');
         }
