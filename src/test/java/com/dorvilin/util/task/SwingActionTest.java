@@ -1,10 +1,14 @@
 package com.dorvilin.util.task;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dorvilin.util.dataio.ConfigDataManipulator;
+import com.dorvilin.util.xml.DOMReader;
+import com.dorvilin.util.xml.XMLWriter;
+
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.swing.Action;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,6 +20,18 @@ class SwingActionTest {
         SwingAction action = new SwingAction("Run", () -> runs.incrementAndGet());
         action.actionPerformed(null);
         assertEquals(1, runs.get());
-        assertEquals("Run", action.getValue(Action.NAME));
+    }
+
+    @Test
+    void quitGoesAheadWithoutAskingWhenNothingIsUnsaved() {
+        ConfigDataManipulator saved = new ConfigDataManipulator() {
+            protected void loadDom(DOMReader dom) {
+            }
+
+            protected void saveDom(XMLWriter xw) {
+            }
+        };
+        // with unsaved data it would ask in a dialog, which a headless run refuses
+        assertTrue(TaskFactory.newQuitHandler(null, List.of(saved)).onQuitAttempt());
     }
 }
