@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 class DispatcherTest {
 
     @Test
-    void reachesTheListenersOfItsTypeEvenWhenOneThrows() {
+    void reachesEveryListenerOfItsTypeThoughEachThrows() {
         List<String> heard = new ArrayList<String>();
         Dispatcher dispatcher = new Dispatcher();
         for (String name : new String[] {"a1", "a2", "a3", "a4"}) {
