@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -32,15 +33,21 @@ public final class StreamFactory {
             stream = new FileInputStream(file);
         }
 
-        switch (manipulator.getDataSecurityLevel()) {
-            case PLAINTEXT:
-                break;
-            case ENCRYPTED:
-                stream = new BlowfishInputStream(stream, manipulator.getDataPassword());
-                // fall through.
-            case DEFAULT:
-            default:
-                stream = new GZIPInputStream(stream);
+        InputStream opened = stream;
+        try {
+            switch (manipulator.getDataSecurityLevel()) {
+                case PLAINTEXT:
+                    break;
+                case ENCRYPTED:
+                    stream = new BlowfishInputStream(stream, manipulator.getDataPassword());
+                    // fall through.
+                case DEFAULT:
+                default:
+                    stream = new GZIPInputStream(stream);
+            }
+        } catch (IOException ioe) {
+            opened.close();
+            throw ioe;
         }
 
         return stream;
@@ -57,7 +64,8 @@ public final class StreamFactory {
         URL sink = manipulator.getDataSink();
         if (sink != null) {
             if ("file".equals(sink.getProtocol())) {
-                stream = new FileOutputStream(new File(sink.getPath()));
+                // The path is decoded as a file URL's stream decodes it, so "%20" is a space and '+' stays.
+                stream = new FileOutputStream(new File(URLDecoder.decode(sink.getPath().replace("+", "%2B"), "UTF-8")));
             } else {
                 stream = sink.openConnection().getOutputStream();
             }

@@ -8,7 +8,7 @@ import java.util.Set;
 public class Dispatcher {
     private static Dispatcher _globalInstance = null;
 
-    public static Dispatcher getGlobal() {
+    public static synchronized Dispatcher getGlobal() {
         if (_globalInstance == null) {
             _globalInstance = new Dispatcher();
         }
@@ -48,7 +48,7 @@ public class Dispatcher {
             return;
         }
 
-        for (Listener listener : listeners) {
+        for (Listener listener : listeners.toArray(new Listener[0])) {
             try {
                 listener.handleEvent(e);
             }

@@ -44,7 +44,7 @@ public class TaskFactory {
                 final int response = JOptionPane.showConfirmDialog(
                     _frame, "You are attempting to quit with unsaved data. " +
                     "Save data before quitting?", "Save data?", JOptionPane.YES_NO_CANCEL_OPTION);
-                if (response == JOptionPane.CANCEL_OPTION)
+                if (response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION)
                     return false;
                 if (response == JOptionPane.YES_OPTION) {
                     try {

@@ -119,7 +119,7 @@ class ConfigDataManipulatorTest {
     @Test
     void savesToAndLoadsFromAUrl() throws Exception {
         Settings settings = new Settings(DataManipulator.SecurityLevel.ENCRYPTED);
-        settings._url = _home.resolve("elsewhere.xml").toUri().toURL();
+        settings._url = _home.resolve("else where+.xml").toUri().toURL();
         settings.colour = "red";
         settings.dirty();
         TaskFactory.newSaveTask(settings).execute();

@@ -31,4 +31,22 @@ class DispatcherTest {
         heard.sort(null);
         assertEquals(List.of("a1:a", "a2:a", "a3:a", "a4:a"), heard);
     }
+
+    @Test
+    void listenersMayRemoveThemselvesWhileHearing() {
+        List<String> heard = new ArrayList<String>();
+        Dispatcher dispatcher = new Dispatcher();
+        for (String name : new String[] {"x", "y"}) {
+            dispatcher.put("a", new Listener<Event>() {
+                public void handleEvent(Event e) {
+                    heard.add(name);
+                    dispatcher.remove("a", this);
+                }
+            });
+        }
+        dispatcher.dispatch(new UpdateEvent<String>("a", "old", "new"));
+        dispatcher.dispatch(new UpdateEvent<String>("a", "old", "new"));
+        heard.sort(null);
+        assertEquals(List.of("x", "y"), heard);
+    }
 }

@@ -23,6 +23,7 @@ import java.util.Random;
 public class BlowfishInputCryptor extends PipedInputStream {
 	
 	private final Encryptor _encryptor;
+	private volatile IOException _error;
 
 	/**
 	 * Given a cleartext InputStream and a password, construct a single wrapping
@@ -81,6 +82,7 @@ public class BlowfishInputCryptor extends PipedInputStream {
 				}
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
+				_error = ioe;
 			} finally {
 				try {
 					_out.close();
@@ -102,7 +104,11 @@ public class BlowfishInputCryptor extends PipedInputStream {
 	 * @see java.io.InputStream#read()
 	 */
 	public int read() throws IOException {
-		return super.read();
+		int b = super.read();
+		if (b < 0 && _error != null) {
+			throw new IOException("Encryption stopped early", _error);
+		}
+		return b;
 	}
 	
 	/*
@@ -115,6 +121,9 @@ public class BlowfishInputCryptor extends PipedInputStream {
 		while (total < len) {
 			int read = super.read(b, off+total, len-total);
 			if (read < 0) {
+				if (_error != null) {
+					throw new IOException("Encryption stopped early", _error);
+				}
 				return total == 0 ? -1 : total;
 			}
 			total += read;

@@ -115,7 +115,7 @@ public class BlowfishInputStream extends InputStream {
      */
     public int available() throws IOException {
         assertNotClosed();
-        return _bufferBytes - (_ixBuffer + _ixBlock);
+        return _bufferBytes - (_ixBuffer - _block.length + _ixBlock);
     }
 
     /*

@@ -100,6 +100,9 @@ public class CsvWriter {
 	 */
 	public void flush() throws IOException {
 		_writer.flush();
+		if (_writer.checkError()) {
+			throw new IOException("Unable to write CSV output");
+		}
 	}
 	
 	/**
@@ -109,5 +112,8 @@ public class CsvWriter {
 	 */
 	public void close() throws IOException {
 		_writer.close();
+		if (_writer.checkError()) {
+			throw new IOException("Unable to write CSV output");
+		}
 	}
 }

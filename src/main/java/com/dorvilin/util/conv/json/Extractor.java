@@ -64,6 +64,8 @@ public class Extractor
             } else if (o instanceof JsonArray) {
                 JsonArray a = (JsonArray)o;
                 int size = a.size();
+                // A selector that matches no element yields null, as a missing key on an object does.
+                o = null;
                 // For example, 'name~ab.*' is REGEX with key 'name' and pattern 'ab.*', while '2'
                 // is INDEX.
                 switch (segmentType(segment)) {
@@ -72,12 +74,13 @@ public class Extractor
                     String val = getValue(segment);
                     for (int i = 0; i < size; ++i) {
                         Object sub = a.getValue(i);
-                        if (!(sub instanceof JsonObject)) {
+                        if (!(sub instanceof JsonObject) || ((JsonObject)sub).getValue(key) == null) {
                             continue;
                         }
                         // Values are compared as text through toString, so 'id=42' selects an
                         // element whose id is the integer 42, and 'on=true' matches a boolean
-                        // true. The first matching element wins.
+                        // true. The first matching element wins; one without the key, or with null
+                        // for it, is skipped.
                         if (((JsonObject)sub).getValue(key).toString().equals(val)) {
                             o = sub;
                             break;
@@ -91,7 +94,7 @@ public class Extractor
                     Pattern val = Pattern.compile(getValue(segment));
                     for (int i = 0; i < size; ++i) {
                         Object sub = a.getValue(i);
-                        if (!(sub instanceof JsonObject)) {
+                        if (!(sub instanceof JsonObject) || ((JsonObject)sub).getValue(key) == null) {
                             continue;
                         }
                         if (val.matcher(((JsonObject)sub).getValue(key).toString()).matches()) {

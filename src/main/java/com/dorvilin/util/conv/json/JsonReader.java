@@ -275,6 +275,12 @@ public class JsonReader
                 // FINISH ends the loop below, so nothing to do here
                 break;
             }
+            // The digits of a fraction or an exponent may not be empty, as in '1.', '1.e5' or '1e+'.
+            if ((state == NumberParseState.FINISH || c == 'e' || c == 'E')
+                && (sb.charAt(sb.length() - 1) < '0' || sb.charAt(sb.length() - 1) > '9'))
+            {
+                throw new SyntaxException("Number [" + sb + "] needs a digit before '" + c + "'");
+            }
             if (state == NumberParseState.FINISH) {
                 break;
             }

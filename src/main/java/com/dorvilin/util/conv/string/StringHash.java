@@ -24,7 +24,7 @@ public final class StringHash {
         }
         for (String arg : args) {
             long hash = StringHash.toLong(arg);
-            System.out.printf("%s 0x%16xL\n", arg, hash);
+            System.out.printf("%s 0x%016xL\n", arg, hash);
         }
     }
 }

@@ -41,6 +41,7 @@ public abstract class Client extends Endpoint {
                 try {
                     _handshakeLock.wait();
                 } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
                     break;
                 }
             }
@@ -57,6 +58,8 @@ public abstract class Client extends Endpoint {
         String header = requestId + ' ' + op.toString() + ' ' + uri;
         if (waitForHandshake())
             writeMessage(header, body);
+        else
+            throw new IOException("Handshake did not complete; request [" + requestId + "] not sent");
     }
 
     protected abstract ResponseHandler getResponseHandler(String requestId, ResponseType type);

@@ -2,9 +2,14 @@ package com.dorvilin.util.conv.blowfish;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.dorvilin.util.Stdout;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -33,5 +38,16 @@ class MainTest {
 
         Main.main(new String[] {"decrypt", "wrong", encrypted.toString()});
         assertFalse(Arrays.equals(data, Files.readAllBytes(dir.resolve("secret.blowfish.plaintext"))));
+    }
+
+    @Test
+    void aFailingCleartextStreamFailsTheCryptorsReader() throws Exception {
+        InputStream failing = new SequenceInputStream(new ByteArrayInputStream(new byte[300]), new InputStream() {
+            public int read() throws IOException {
+                throw new IOException("disk gone");
+            }
+        });
+        InputStream cryptor = new BlowfishInputCryptor(failing, "s3cret");
+        assertThrows(IOException.class, () -> cryptor.readAllBytes());
     }
 }

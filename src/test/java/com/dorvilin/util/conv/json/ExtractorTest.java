@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.dorvilin.util.Stdout;
 
+import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.math.BigInteger;
 import java.nio.file.Files;
@@ -32,6 +34,23 @@ class ExtractorTest {
             "people/0/a\\/b", "people/9/name", "people/0/name",
             "-array", list.toString(), "1/1"}));
         assertEquals("bob\nbob\n1\nslash\n\nalice\n30\n", out);
+    }
+
+    @Test
+    void selectorsSkipElementsWithoutTheKeyAndFindNothingAsNull() throws Exception {
+        Extractor extractor = new Extractor(new ByteArrayInputStream(
+            "[ { \"a\": 1 }, { \"b\": 2 }, { \"a\": null }, { \"a\": 3, \"c\": 4 } ]".getBytes()), true);
+        assertEquals(BigInteger.valueOf(4), extractor.extract("a=3/c"));
+        assertEquals(BigInteger.valueOf(4), extractor.extract("a~[3-9]/c"));
+        assertNull(extractor.extract("a=9"));
+        assertThrows(IllegalArgumentException.class, () -> extractor.extract("a=9/c"));
+    }
+
+    @Test
+    void numbersWithoutFractionOrExponentDigitsAreSyntaxErrors() {
+        for (String json : new String[] {"[ 1e, 2 ]", "[ 1. ]", "[ 1.e5 ]"}) {
+            assertThrows(SyntaxException.class, () -> new JsonReader(new StringReader(json)).readArray(), json);
+        }
     }
 
     @Test

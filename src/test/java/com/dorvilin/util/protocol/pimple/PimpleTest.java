@@ -94,4 +94,17 @@ class PimpleTest {
             assertFalse(server.isAlive());
         }
     }
+
+    @Test
+    void aRequestAfterAFailedHandshakeIsRefused() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            TestClient client = new TestClient(new Socket(listener.getInetAddress(), listener.getLocalPort()));
+            try (Socket peer = listener.accept()) {
+                peer.getOutputStream().write("HELLO\n".getBytes());
+                client.start();
+                assertThrows(IOException.class,
+                    () -> client.sendRequest("r1", Endpoint.Operation.GET, URI.create("/"), null));
+            }
+        }
+    }
 }
