@@ -98,6 +98,15 @@ public class BlowfishInputCryptor extends PipedInputStream {
 		}
 	}
 	
+	/**
+	 * At the end of the pipe, fail if the cleartext stream failed before its end.
+	 */
+	private void assertEncryptedAll() throws IOException {
+		if (_error != null) {
+			throw new IOException("Encryption stopped early", _error);
+		}
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * 
@@ -105,8 +114,8 @@ public class BlowfishInputCryptor extends PipedInputStream {
 	 */
 	public int read() throws IOException {
 		int b = super.read();
-		if (b < 0 && _error != null) {
-			throw new IOException("Encryption stopped early", _error);
+		if (b < 0) {
+			assertEncryptedAll();
 		}
 		return b;
 	}
@@ -121,9 +130,7 @@ public class BlowfishInputCryptor extends PipedInputStream {
 		while (total < len) {
 			int read = super.read(b, off+total, len-total);
 			if (read < 0) {
-				if (_error != null) {
-					throw new IOException("Encryption stopped early", _error);
-				}
+				assertEncryptedAll();
 				return total == 0 ? -1 : total;
 			}
 			total += read;

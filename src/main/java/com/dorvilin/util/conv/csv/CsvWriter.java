@@ -100,9 +100,7 @@ public class CsvWriter {
 	 */
 	public void flush() throws IOException {
 		_writer.flush();
-		if (_writer.checkError()) {
-			throw new IOException("Unable to write CSV output");
-		}
+		assertNoError();
 	}
 	
 	/**
@@ -112,6 +110,11 @@ public class CsvWriter {
 	 */
 	public void close() throws IOException {
 		_writer.close();
+		assertNoError();
+	}
+
+	// The PrintWriter keeps its errors to itself until asked.
+	private void assertNoError() throws IOException {
 		if (_writer.checkError()) {
 			throw new IOException("Unable to write CSV output");
 		}
