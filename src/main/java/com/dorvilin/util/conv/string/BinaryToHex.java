@@ -53,13 +53,13 @@ public class BinaryToHex {
 
     private static int hexToInt(char c) {
         if (c >= '0' && c <= '9') {
-            return (byte)(c - '0');
+            return c - '0';
         }
         if (c >= 'a' && c <= 'f') {
-            return (byte)(c - 'a' + 10);
+            return c - 'a' + 10;
         }
         if (c >= 'A' && c <= 'F') {
-            return (byte)(c - 'A' + 10);
+            return c - 'A' + 10;
         }
         throw new IllegalArgumentException("Non-hexadecimal character [" + c + "] found");
     }
