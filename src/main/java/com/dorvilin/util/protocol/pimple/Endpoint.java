@@ -71,13 +71,13 @@ public abstract class Endpoint extends Thread {
         if ((handshake == null) || !handshake.startsWith(MAGIC))
             throw new ProtocolException();
         handshake = handshake.substring(MAGIC.length());
-        int clientVersion;
+        int peerVersion;
         try {
-            clientVersion = Integer.parseInt(handshake);
+            peerVersion = Integer.parseInt(handshake);
         } catch (NumberFormatException nfe) {
             throw new ProtocolException();
         }
-        _agreedVersion = Math.min(clientVersion, NEWEST_VERSION);
+        _agreedVersion = Math.min(peerVersion, NEWEST_VERSION);
     }
 
     protected final String validateRequestIdentifier(String token) {
